@@ -178,6 +178,8 @@ public class Listest extends ExpandableListActivity {
         findViewById(R.id.button3).setOnClickListener(mCorkyListener);
         findViewById(R.id.button4).setOnClickListener(mCorkyListener);
         findViewById(R.id.button5).setOnClickListener(mCorkyListener);
+        registerForContextMenu(getExpandableListView());
+        doBindService();
     }
 
     /**
@@ -496,7 +498,7 @@ public class Listest extends ExpandableListActivity {
     private void killApp() {
         DownloadService.killNotif();
         stopService(new Intent(this, DownloadService.class));
-        System.runFinalizersOnExit(true);
+        System.runFinalization();
         System.exit(0);
     }
 
@@ -517,7 +519,7 @@ public class Listest extends ExpandableListActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        doUnbindService();
     }
 
 }

@@ -1,0 +1,7 @@
+package com.fensavo.TravelSingaporeAppFree;
+
+/**
+ * Inherits all behaviour from MapScreen unchanged.
+ */
+public class MapScreenPortrait extends MapScreen {
+}
