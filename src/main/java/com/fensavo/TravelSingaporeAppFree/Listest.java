@@ -173,11 +173,11 @@ public class Listest extends ExpandableListActivity {
 
         // All five buttons share one listener, which switches on the view id. button1 has no case
         // there, so its clicks do nothing.
-        findViewById(R.id.button1).setOnClickListener(mCorkyListener);
-        findViewById(R.id.button2).setOnClickListener(mCorkyListener);
-        findViewById(R.id.button3).setOnClickListener(mCorkyListener);
-        findViewById(R.id.button4).setOnClickListener(mCorkyListener);
-        findViewById(R.id.button5).setOnClickListener(mCorkyListener);
+        findViewById(R.id.button1).setOnClickListener(mButtonListener);
+        findViewById(R.id.button2).setOnClickListener(mButtonListener);
+        findViewById(R.id.button3).setOnClickListener(mButtonListener);
+        findViewById(R.id.button4).setOnClickListener(mButtonListener);
+        findViewById(R.id.button5).setOnClickListener(mButtonListener);
         registerForContextMenu(getExpandableListView());
         doBindService();
     }
@@ -353,7 +353,7 @@ public class Listest extends ExpandableListActivity {
     }
 
 
-    private View.OnClickListener mCorkyListener = new View.OnClickListener() {
+    private View.OnClickListener mButtonListener = new View.OnClickListener() {
 
         public void onClick(View v) {
             Intent i;
