@@ -143,19 +143,19 @@ public class Listest extends ExpandableListActivity {
 
         //check for app initialization errors stored in ((myApplication)(this.getApplication())).loadingErrorCode
         int loading = ((myApplication) (this.getApplication())).getloadingErrorCode();
-        String test = "";
+        String message = "";
         // Code 1 is a file system error and code 2 is a favorites loading error. Zero or below
         // shows no dialog.
         if (loading > 0) {
             switch (loading) {
                 case 1:
-                    test = getString(R.string.toc_wrong_filesystem);
+                    message = getString(R.string.toc_wrong_filesystem);
                     break;
                 case 2:
-                    test = getString(R.string.toc_wrong_loading_favorites);
+                    message = getString(R.string.toc_wrong_loading_favorites);
             }
             AlertDialog.Builder ad = new AlertDialog.Builder(context);
-            ad.setMessage(test).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            ad.setMessage(message).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             }).setCancelable(false).create().show();
@@ -433,12 +433,12 @@ public class Listest extends ExpandableListActivity {
             return true; // always eat it!
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             // send the app to the home screen
-            Intent setIntent = new Intent(Intent.ACTION_MAIN);
+            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
             // The home screen is started from outside a task, which is why FLAG_ACTIVITY_NEW_TASK
             // is set.
-            setIntent.addCategory(Intent.CATEGORY_HOME);
-            setIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(setIntent);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(homeIntent);
         }
         // The back key also gets here after the home intent, so super still handles it.
         return super.onKeyDown(keyCode, event);
