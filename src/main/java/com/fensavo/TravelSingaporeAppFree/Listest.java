@@ -196,7 +196,7 @@ public class Listest extends ExpandableListActivity {
                                 long id) {
         // Positions come from the adapter built from children, so this lookup relies on
         // childrenURL having the same shape.
-        String url = childrenURL[groupPosition][childPosition].toString();
+        String url = childrenURL[groupPosition][childPosition];
 
         Intent i = new Intent();
 
